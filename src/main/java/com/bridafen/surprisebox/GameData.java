@@ -1,0 +1,102 @@
+package com.bridafen.surprisebox;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * All progress and prompt state lives in one private preferences file. Every save uses commit(),
+ * which writes synchronously and returns whether it succeeded.
+ */
+public class GameData {
+
+    private static final String GAME_INFO = "game_info";
+
+    public static boolean saveIsShownOnCancelDialog(Context context, boolean newHighScore){
+        SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
+        editor.putBoolean("is_ok_cancel_shown", newHighScore);
+        final boolean success = editor.commit();
+        return success;
+    }
+    public static boolean restoreShownOnCancelDialog(Context context){
+        SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
+        final boolean bestScore = savedPlayerInfo.getBoolean("is_ok_cancel_shown", false);
+        return bestScore;
+    }
+    public static boolean saveLastPassedLevel(Context context, int newHighScore){
+        SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
+        editor.putInt("last_passed_level", newHighScore);
+        final boolean success = editor.commit();
+        return success;
+    }
+    /**
+     * Default 0 means no level has been passed yet, which leaves only level 1 unlocked.
+     */
+    public static int restoreLastPassedLevel(Context context){
+        SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
+        final int bestScore = savedPlayerInfo.getInt("last_passed_level", 0);
+        return bestScore;
+    }
+    public static boolean saveNumGameLaunch(Context context, int newHighScore){
+        SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
+        editor.putInt("num_launch", newHighScore);
+        final boolean success = editor.commit();
+        return success;
+    }
+    /**
+     * Defaults to 1, so the very first read already counts as launch 1.
+     */
+    public static int restoreNumGameLaunch(Context context){
+        SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
+        final int bestScore = savedPlayerInfo.getInt("num_launch", 1);
+        return bestScore;
+    }
+
+    public static boolean saveIsFiveStarRating(Context context, boolean newHighScore){
+        SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
+        editor.putBoolean("is_5_stars", newHighScore);
+        final boolean success = editor.commit();
+        return success;
+    }
+    public static boolean restoreIsFiveStarRating(Context context){
+        SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
+        final boolean bestScore = savedPlayerInfo.getBoolean("is_5_stars", false);
+        return bestScore;
+    }
+
+
+    /**
+     * Clears the whole file, not only scores: launch count, rating flag, passed level and ad date
+     * all reset.
+     */
+    public static void clearHighScore(Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.commit();
+    }
+
+    /**
+     * Stores the current time in milliseconds under "last_played_date". The key must stay as is or
+     * stored dates are lost.
+     */
+    public static boolean saveLastDateAdShown(Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
+        editor.putLong("last_played_date", Calendar.getInstance().getTime().getTime());
+        final boolean success = editor.commit();
+        return success;
+    }
+
+    /**
+     * Returns the epoch (0) when nothing was saved, which LevelsActivity.checkForServerAdsDisplay
+     * treats as never shown.
+     */
+    public static Date restoreLastDateAdShown(Context context) {
+        SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
+        final long unixTimeStamp = savedPlayerInfo.getLong("last_played_date", 0);
+        Date lastDateShown = new Date(unixTimeStamp);
+        return lastDateShown;
+    }
+
+}
