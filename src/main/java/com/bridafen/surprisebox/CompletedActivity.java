@@ -82,7 +82,7 @@ public class CompletedActivity extends Activity {
 
         LinearLayout layCompletedLevelBackground = (LinearLayout) findViewById(R.id.layCompletedLevelBackground);
         layCompletedLevelBackground.setBackgroundResource(this.getResources().getIdentifier(
-                defaultLevelsData.getLevelData().get(selectedLevel).getLevelBackgroundName(), "drawable", this.getPackageName()));
+                defaultLevelsData.getLevelData().get(selectedLevel-1).getLevelBackgroundName(), "drawable", this.getPackageName()));
         Animation animShake = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.shake);
         ImageView imgBigEgg = (ImageView) findViewById(R.id.imgBigEgg);
         imgBigEgg.setImageResource(PlayActivity.getDrawableByEggType(defaultLevelsData.getLevelData().get(selectedLevel-1).getNewLevelType(),false));

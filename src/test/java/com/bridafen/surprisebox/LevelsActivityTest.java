@@ -1,0 +1,102 @@
+package com.bridafen.surprisebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelsActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The README's start command: the game as its launcher opens it. */
+    @Test
+    public void launcherOpensLevelList() {
+        LevelsActivity levels = Screens.launch();
+
+        StringBuilder shown = new StringBuilder();
+        int[] ids = {R.id.btnLevel1, R.id.btnLevel2, R.id.btnLevel3, R.id.btnLevel4, R.id.btnLevel5, R.id.btnLevel6};
+        for (int i = 0; i < ids.length; i++) {
+            Button button = levels.findViewById(ids[i]);
+            assertEquals(String.valueOf(i + 1), button.getText().toString());
+            shown.append(' ').append(button.getText());
+        }
+        LinearLayout layAdMob = levels.findViewById(R.id.layAdMob);
+        assertTrue(layAdMob.getChildAt(0) instanceof AdView);
+        assertTrue(lastLog("Tracker").endsWith("screenview Levels Activity"));
+        assertEquals(6, levels.defaultLevelsData.getLevelData().size());
+        assertEquals(2, GameData.restoreNumGameLaunch(context));
+        System.out.println("Surprise Box started: " + levels.getClass().getSimpleName() + ", levels" + shown);
+    }
+
+    @Test
+    public void openLevelStartsPlayAndLockedLevelStays() {
+        LevelsActivity levels = Screens.launch();
+        levels.findViewById(R.id.btnLevel2).performClick();
+        assertEquals("This level is locked. Please open previous level first !", ShadowToast.getTextOfLatestToast());
+        assertFalse(levels.isFinishing());
+        assertNull(shadowOf(levels).getNextStartedActivity());
+
+        levels.findViewById(R.id.btnLevel1).performClick();
+        Intent play = shadowOf(levels).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("selected_level", 0));
+        assertTrue(levels.isFinishing());
+        assertTrue(lastLog("InterstitialAd").startsWith("showed"));
+    }
+
+    @Test
+    public void clearHighScoreResetsEverything() {
+        GameData.saveLastPassedLevel(context, 4);
+        GameData.saveNumGameLaunch(context, 9);
+        GameData.saveIsFiveStarRating(context, true);
+        GameData.saveIsShownOnCancelDialog(context, true);
+        GameData.saveLastDateAdShown(context);
+
+        GameData.clearHighScore(context);
+
+        assertEquals(0, GameData.restoreLastPassedLevel(context));
+        assertEquals(1, GameData.restoreNumGameLaunch(context));
+        assertFalse(GameData.restoreIsFiveStarRating(context));
+        assertFalse(GameData.restoreShownOnCancelDialog(context));
+        assertEquals(0, GameData.restoreLastDateAdShown(context).getTime());
+    }
+
+    @Test
+    public void userCountryFromSimElseNetworkElseNull() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimCountryIso("FR");
+        phone.setNetworkCountryIso("DE");
+        assertEquals("fr", LevelsActivity.getUserCountry(context));
+
+        phone.setSimCountryIso("");
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        assertEquals("de", LevelsActivity.getUserCountry(context));
+
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        assertNull(LevelsActivity.getUserCountry(context));
+    }
+
+    static String lastLog(String tag) {
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+    }
+}
