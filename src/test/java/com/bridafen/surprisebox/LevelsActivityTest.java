@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 
 import com.google.android.gms.ads.AdView;
 
@@ -18,14 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private LevelsActivity launched;
 
     /** The README's start command: the game as its launcher opens it. */
     @Test
@@ -64,6 +73,55 @@ public class LevelsActivityTest {
     }
 
     @Test
+    public void rateDialogOnSecondLaunchAndFiveStarsOpensStoreForGood() {
+        GameData.saveNumGameLaunch(context, 2);
+        RatingBar stars = launchAndAwaitDialog(1000).findViewById(R.id.ratingBar);
+        stars.setRating(5);
+        Intent store = shadowOf(launched).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.bridafen.surprisebox", store.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        GameData.saveNumGameLaunch(context, 4);
+        Screens.launch();
+        idle(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void fewerStarsThankAndClose() {
+        GameData.saveNumGameLaunch(context, 2);
+        RatingBar stars = launchAndAwaitDialog(1000).findViewById(R.id.ratingBar);
+        stars.setRating(3);
+        assertEquals("Thanks for rating your rating", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(launched).getNextStartedActivity());
+        assertFalse(GameData.restoreIsFiveStarRating(context));
+    }
+
+    @Test
+    public void shareDialogOnThirdLaunchSharesText() {
+        GameData.saveNumGameLaunch(context, 3);
+        launchAndAwaitDialog(700).findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(launched).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Take a look Surprise Box", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.bridafen.surprisebox"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noPromptOnOtherLaunchCounts() {
+        GameData.saveNumGameLaunch(context, 5);
+        Screens.launch();
+        idle(2000);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void clearHighScoreResetsEverything() {
         GameData.saveLastPassedLevel(context, 4);
         GameData.saveNumGameLaunch(context, 9);
@@ -95,8 +153,23 @@ public class LevelsActivityTest {
         assertNull(LevelsActivity.getUserCountry(context));
     }
 
+    /** Starts the level list and shows that no dialog opens before the delay and one does at it. */
+    private Dialog launchAndAwaitDialog(long delayMillis) {
+        long due = SystemClock.uptimeMillis() + delayMillis;
+        launched = Screens.launch();
+        idle(due - 1 - SystemClock.uptimeMillis());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        idle(1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     static String lastLog(String tag) {
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
         return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
     }
 }
