@@ -42,9 +42,8 @@ public class LevelsActivityTest {
         LevelsActivity levels = Screens.launch();
 
         StringBuilder shown = new StringBuilder();
-        int[] ids = {R.id.btnLevel1, R.id.btnLevel2, R.id.btnLevel3, R.id.btnLevel4, R.id.btnLevel5, R.id.btnLevel6};
-        for (int i = 0; i < ids.length; i++) {
-            Button button = levels.findViewById(ids[i]);
+        for (int i = 0; i < Screens.LEVEL_BUTTONS.length; i++) {
+            Button button = levels.findViewById(Screens.LEVEL_BUTTONS[i]);
             assertEquals(String.valueOf(i + 1), button.getText().toString());
             shown.append(' ').append(button.getText());
         }

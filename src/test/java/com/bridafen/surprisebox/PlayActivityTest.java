@@ -31,8 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
-    private static final int[] LEVELS = {R.id.btnLevel1, R.id.btnLevel2, R.id.btnLevel3,
-            R.id.btnLevel4, R.id.btnLevel5, R.id.btnLevel6};
     private static final int[] EGGS = {R.id.imgEgg1, R.id.imgEgg2, R.id.imgEgg3, R.id.imgEgg4,
             R.id.imgEgg5, R.id.imgEgg6, R.id.imgEgg7, R.id.imgEgg8, R.id.imgEgg9, R.id.imgEgg10,
             R.id.imgEgg11, R.id.imgEgg12};
@@ -153,7 +151,7 @@ public class PlayActivityTest {
     private PlayActivity playLevel(int lastPassed, int level) {
         GameData.saveLastPassedLevel(context, lastPassed);
         LevelsActivity levels = Screens.launch();
-        levels.findViewById(LEVELS[level - 1]).performClick();
+        levels.findViewById(Screens.LEVEL_BUTTONS[level - 1]).performClick();
         return (PlayActivity) Screens.follow(levels);
     }
 

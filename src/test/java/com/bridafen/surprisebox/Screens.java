@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts screens the way the app joins them: the launcher first, then each started intent. */
 final class Screens {
 
+    static final int[] LEVEL_BUTTONS = {R.id.btnLevel1, R.id.btnLevel2, R.id.btnLevel3,
+            R.id.btnLevel4, R.id.btnLevel5, R.id.btnLevel6};
+
     private Screens() {
     }
 
