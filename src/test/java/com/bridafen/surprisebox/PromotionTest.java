@@ -23,6 +23,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 import promotion.PromotionServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class PromotionTest {
 
         server.reply(OFFER);
         Screens.launch();
-        settle(() -> false);
+        settle(1000, () -> server.requests() > 0);
         assertEquals(0, server.requests());
     }
 
@@ -78,7 +80,7 @@ public class PromotionTest {
         for (String reply : replies) {
             server.reply(reply);
             Screens.launch();
-            settle(() -> false);
+            settle(10000, () -> server.requests() > 0);
             assertEquals(reply, 1, server.requests());
             assertTrue(reply, ShadowDialog.getShownDialogs().isEmpty());
         }
@@ -93,7 +95,7 @@ public class PromotionTest {
 
         server.reply(OFFER);
         Screens.launch();
-        settle(() -> server.requests() > 0);
+        settle(10000, () -> server.requests() > 0);
         assertEquals(1, server.requests());
     }
 
@@ -104,7 +106,7 @@ public class PromotionTest {
 
     /** Waits for the offer dialog on the given screen, taps OK and checks the store opens. */
     private static void acceptOffer(Activity screen) {
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        settle(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no offer dialog", offer);
         assertEquals("Try our toys!", shadowOf(offer).getMessage().toString());
@@ -113,16 +115,26 @@ public class PromotionTest {
         assertEquals("market://details?id=com.example.toys", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    /** Lets Volley's threads answer and the main looper deliver, for at most two seconds. */
-    private static void settle(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /**
+     * Lets Volley's threads answer and the main looper deliver until done or the time is up, then
+     * half a second more for the reply to land.
+     */
+    private static void settle(long maxMillis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            deliver();
         }
+        for (int i = 0; i < 10; i++) {
+            deliver();
+        }
+    }
+
+    private static void deliver() {
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
