@@ -63,12 +63,13 @@ public class LevelsActivityTest {
         assertFalse(levels.isFinishing());
         assertNull(shadowOf(levels).getNextStartedActivity());
 
+        int shown = Screens.interstitialsShown();
         levels.findViewById(R.id.btnLevel1).performClick();
         Intent play = shadowOf(levels).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("selected_level", 0));
         assertTrue(levels.isFinishing());
-        assertTrue(lastLog("InterstitialAd").startsWith("showed"));
+        assertEquals(shown + 1, Screens.interstitialsShown());
     }
 
     @Test
@@ -167,7 +168,7 @@ public class LevelsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static String lastLog(String tag) {
+    private static String lastLog(String tag) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
         return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
     }

@@ -115,12 +115,13 @@ public class PlayActivityTest {
                 shadowOf(done.findViewById(R.id.layCompletedLevelBackground).getBackground()).getCreatedFromResId());
         assertEquals(PlayActivity.getDrawableByEggType(level.getNewLevelType(), false), drawn(done, R.id.imgBigEgg));
 
+        int shown = Screens.interstitialsShown();
         done.onBackPressed();
         assertTrue(done.isFinishing());
         assertStartsLevelList(done);
         ((ViewGroup) done.findViewById(R.id.layCompletedLevelBackground)).getChildAt(1).performClick();
         LevelsActivity levels = (LevelsActivity) Screens.follow(done);
-        assertTrue(LevelsActivityTest.lastLog("InterstitialAd").startsWith("showed"));
+        assertEquals(shown + 2, Screens.interstitialsShown());
 
         levels.findViewById(R.id.btnLevel2).performClick();
         assertEquals(2, shadowOf(levels).getNextStartedActivity().getIntExtra("selected_level", 0));
@@ -142,10 +143,11 @@ public class PlayActivityTest {
     @Test
     public void backFromPlayReturnsToTheLevelList() {
         PlayActivity play = playLevel(0, 1);
+        int shown = Screens.interstitialsShown();
         play.onBackPressed();
         assertTrue(play.isFinishing());
         assertStartsLevelList(play);
-        assertTrue(LevelsActivityTest.lastLog("InterstitialAd").startsWith("showed"));
+        assertEquals(shown + 1, Screens.interstitialsShown());
     }
 
     private PlayActivity playLevel(int lastPassed, int level) {

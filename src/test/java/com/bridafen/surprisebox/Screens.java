@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts screens the way the app joins them: the launcher first, then each started intent. */
 final class Screens {
@@ -23,6 +24,11 @@ final class Screens {
                 .getLaunchIntentForPackage("com.bridafen.surprisebox");
         assertNotNull("the manifest names a launcher", launcher);
         return (LevelsActivity) start(launcher);
+    }
+
+    /** The full-screen ads shown so far: the stand-in logs each one. */
+    static int interstitialsShown() {
+        return ShadowLog.getLogsForTag("InterstitialAd").size();
     }
 
     /** Starts the activity that the given one started last. */
