@@ -79,6 +79,11 @@ public class CompletedActivity extends Activity {
         JsonReader reader = new JsonReader(fileReader);
         defaultLevelsData = new DefaultLevelsData();
         defaultLevelsData = gson.fromJson(reader, DefaultLevelsData.class);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         LinearLayout layCompletedLevelBackground = (LinearLayout) findViewById(R.id.layCompletedLevelBackground);
         layCompletedLevelBackground.setBackgroundResource(this.getResources().getIdentifier(

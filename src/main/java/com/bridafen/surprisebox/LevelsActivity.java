@@ -154,6 +154,11 @@ public class LevelsActivity extends Activity {
         JsonReader reader = new JsonReader(fileReader);
         defaultLevelsData = new DefaultLevelsData();
         defaultLevelsData = gson.fromJson(reader, DefaultLevelsData.class);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -226,11 +231,12 @@ public class LevelsActivity extends Activity {
      */
     public void displayServerAd(){
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, "https://ads.example/services/service_prank_call.php?method=surprise_box", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         try {
 
                             // The reply arrives asynchronously, and the activity may be finishing
@@ -267,6 +273,7 @@ public class LevelsActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
             }
         });

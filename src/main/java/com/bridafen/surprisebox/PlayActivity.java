@@ -172,6 +172,11 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
  		JsonReader reader = new JsonReader(streamReader);
  		defaultLevelsData= new DefaultLevelsData();
  		defaultLevelsData = gson.fromJson(reader, DefaultLevelsData.class);
+ 		try {
+ 			reader.close();
+ 		} catch (IOException e) {
+ 			e.printStackTrace();
+ 		}
  		
  		
          
@@ -286,7 +291,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
 		     		break;
 		     		
 	  	   // The fourth tap (counter == 3) exits through the inner break. That skips the
-	  	   // increment, and the counter is reset only when another box is found.
+	  	   // increment, and the counter is reset when another box is found or a small box is chosen.
 	  	   case FULL_OPENDED:
 		     		if(numClicksAfterFullOpened==0)//1st
 		     		{
@@ -346,6 +351,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
   	   
   	   //reset box opening sequence
     	 openingProgress = BOX_OPENING_PROGRESS.OPENED_FIRST;
+    	 numClicksAfterFullOpened = 0;
     	 
     	//On end
     	 animShake.setAnimationListener(new Animation.AnimationListener()
@@ -644,7 +650,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
      public void displayServerAd()
      {
        // Instantiate the RequestQueue.
-   	   RequestQueue queue = Volley.newRequestQueue(this);
+   	   final RequestQueue queue = Volley.newRequestQueue(this);
    	   String url="https://ads.example/services/service_prank_call.php?method=surprise_box";
    			
    			// Request a JSON response from the provided URL.
@@ -652,6 +658,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
    			            new Response.Listener<JSONObject>() {
    			                @Override
    			                public void onResponse(JSONObject response) {
+   			                	queue.stop();
    			                    	try {
    			                    		if(!isFinishing())
 	   				                	   {
@@ -699,6 +706,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
    			            new Response.ErrorListener() {
    			                @Override
    			                public void onErrorResponse(VolleyError error) {
+   			                	queue.stop();
    			                	//Errors are ignored
    			                	
    			                }
