@@ -14,56 +14,48 @@ public class GameData {
 
     private static final String GAME_INFO = "game_info";
 
-    public static boolean saveIsShownOnCancelDialog(Context context, boolean newHighScore){
+    public static boolean saveIsShownOnCancelDialog(Context context, boolean isShown){
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
-        editor.putBoolean("is_ok_cancel_shown", newHighScore);
-        final boolean success = editor.commit();
-        return success;
+        editor.putBoolean("is_ok_cancel_shown", isShown);
+        return editor.commit();
     }
     public static boolean restoreShownOnCancelDialog(Context context){
         SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
-        final boolean bestScore = savedPlayerInfo.getBoolean("is_ok_cancel_shown", false);
-        return bestScore;
+        return savedPlayerInfo.getBoolean("is_ok_cancel_shown", false);
     }
-    public static boolean saveLastPassedLevel(Context context, int newHighScore){
+    public static boolean saveLastPassedLevel(Context context, int lastPassedLevel){
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
-        editor.putInt("last_passed_level", newHighScore);
-        final boolean success = editor.commit();
-        return success;
+        editor.putInt("last_passed_level", lastPassedLevel);
+        return editor.commit();
     }
     /**
      * Default 0 means no level has been passed yet, which leaves only level 1 unlocked.
      */
     public static int restoreLastPassedLevel(Context context){
         SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
-        final int bestScore = savedPlayerInfo.getInt("last_passed_level", 0);
-        return bestScore;
+        return savedPlayerInfo.getInt("last_passed_level", 0);
     }
-    public static boolean saveNumGameLaunch(Context context, int newHighScore){
+    public static boolean saveNumGameLaunch(Context context, int numLaunches){
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
-        editor.putInt("num_launch", newHighScore);
-        final boolean success = editor.commit();
-        return success;
+        editor.putInt("num_launch", numLaunches);
+        return editor.commit();
     }
     /**
      * Defaults to 1, so the very first read already counts as launch 1.
      */
     public static int restoreNumGameLaunch(Context context){
         SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
-        final int bestScore = savedPlayerInfo.getInt("num_launch", 1);
-        return bestScore;
+        return savedPlayerInfo.getInt("num_launch", 1);
     }
 
-    public static boolean saveIsFiveStarRating(Context context, boolean newHighScore){
+    public static boolean saveIsFiveStarRating(Context context, boolean isFiveStar){
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
-        editor.putBoolean("is_5_stars", newHighScore);
-        final boolean success = editor.commit();
-        return success;
+        editor.putBoolean("is_5_stars", isFiveStar);
+        return editor.commit();
     }
     public static boolean restoreIsFiveStarRating(Context context){
         SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
-        final boolean bestScore = savedPlayerInfo.getBoolean("is_5_stars", false);
-        return bestScore;
+        return savedPlayerInfo.getBoolean("is_5_stars", false);
     }
 
 
@@ -84,8 +76,7 @@ public class GameData {
     public static boolean saveLastDateAdShown(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
         editor.putLong("last_played_date", Calendar.getInstance().getTime().getTime());
-        final boolean success = editor.commit();
-        return success;
+        return editor.commit();
     }
 
     /**
@@ -94,9 +85,7 @@ public class GameData {
      */
     public static Date restoreLastDateAdShown(Context context) {
         SharedPreferences savedPlayerInfo = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
-        final long unixTimeStamp = savedPlayerInfo.getLong("last_played_date", 0);
-        Date lastDateShown = new Date(unixTimeStamp);
-        return lastDateShown;
+        return new Date(savedPlayerInfo.getLong("last_played_date", 0));
     }
 
 }
