@@ -60,10 +60,10 @@ public class GameData {
 
 
     /**
-     * Clears the whole file, not only scores: launch count, rating flag, passed level and ad date
+     * Clears the whole file: launch count, rating flag, cancel-dialog flag, passed level and ad date
      * all reset.
      */
-    public static void clearHighScore(Context context) {
+    public static void clearGameData(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();

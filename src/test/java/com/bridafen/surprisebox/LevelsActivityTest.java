@@ -122,14 +122,14 @@ public class LevelsActivityTest {
     }
 
     @Test
-    public void clearHighScoreResetsEverything() {
+    public void clearGameDataResetsEverything() {
         GameData.saveLastPassedLevel(context, 4);
         GameData.saveNumGameLaunch(context, 9);
         GameData.saveIsFiveStarRating(context, true);
         GameData.saveIsShownOnCancelDialog(context, true);
         GameData.saveLastDateAdShown(context);
 
-        GameData.clearHighScore(context);
+        GameData.clearGameData(context);
 
         assertEquals(0, GameData.restoreLastPassedLevel(context));
         assertEquals(1, GameData.restoreNumGameLaunch(context));
