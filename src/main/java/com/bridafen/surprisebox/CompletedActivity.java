@@ -53,7 +53,7 @@ public class CompletedActivity extends Activity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(Constants.BANNER_ADS_ID);
-        LinearLayout layAdMob = (LinearLayout) findViewById(R.id.layAdMob);
+        LinearLayout layAdMob = findViewById(R.id.layAdMob);
         layAdMob.addView(adView);
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
@@ -85,11 +85,11 @@ public class CompletedActivity extends Activity {
             e.printStackTrace();
         }
 
-        LinearLayout layCompletedLevelBackground = (LinearLayout) findViewById(R.id.layCompletedLevelBackground);
+        LinearLayout layCompletedLevelBackground = findViewById(R.id.layCompletedLevelBackground);
         layCompletedLevelBackground.setBackgroundResource(this.getResources().getIdentifier(
                 defaultLevelsData.getLevelData().get(selectedLevel-1).getLevelBackgroundName(), "drawable", this.getPackageName()));
         Animation animShake = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.shake);
-        ImageView imgBigEgg = (ImageView) findViewById(R.id.imgBigEgg);
+        ImageView imgBigEgg = findViewById(R.id.imgBigEgg);
         imgBigEgg.setImageResource(PlayActivity.getDrawableByEggType(defaultLevelsData.getLevelData().get(selectedLevel-1).getNewLevelType(),false));
         imgBigEgg.startAnimation(animShake);
         Constants.playSound(this,R.raw.success);

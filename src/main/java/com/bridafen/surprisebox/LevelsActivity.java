@@ -129,7 +129,7 @@ public class LevelsActivity extends Activity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(Constants.BANNER_ADS_ID);
-        LinearLayout layAdMob = (LinearLayout) findViewById(R.id.layAdMob);
+        LinearLayout layAdMob = findViewById(R.id.layAdMob);
         layAdMob.addView(adView);
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
@@ -170,7 +170,7 @@ public class LevelsActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         View customDialogView = inflater.inflate(R.layout.dialog_rate, null, false);
-        RatingBar ratingBar = (RatingBar) customDialogView.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = customDialogView.findViewById(R.id.ratingBar);
         // Reset before the listener is attached, so this call is not reported as a rating.
         ratingBar.setRating(0);
         builder.setCancelable(false);
@@ -206,7 +206,7 @@ public class LevelsActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         View customDialogView = inflater.inflate(R.layout.dialog_share, null, false);
-        Button buttonShare = (Button) customDialogView.findViewById(R.id.btnShare);
+        Button buttonShare = customDialogView.findViewById(R.id.btnShare);
         builder.setCancelable(false);
         builder.setView(customDialogView);
         final AlertDialog mAlertDialog = builder.create();

@@ -119,19 +119,19 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
          middleFullScreenAdDisplayed=false;
          
          //Bind layout
-         imgBigEgg = (ImageView)findViewById(R.id.imgBigEgg);
-         imgEgg1 = (ImageView)findViewById(R.id.imgEgg1);
-         imgEgg2 = (ImageView)findViewById(R.id.imgEgg2);
-         imgEgg3 = (ImageView)findViewById(R.id.imgEgg3);
-         imgEgg4 = (ImageView)findViewById(R.id.imgEgg4);
-         imgEgg5 = (ImageView)findViewById(R.id.imgEgg5);
-         imgEgg6 = (ImageView)findViewById(R.id.imgEgg6);
-         imgEgg7 = (ImageView)findViewById(R.id.imgEgg7);
-         imgEgg8 = (ImageView)findViewById(R.id.imgEgg8);
-         imgEgg9 = (ImageView)findViewById(R.id.imgEgg9);
-         imgEgg10 = (ImageView)findViewById(R.id.imgEgg10);
-         imgEgg11 = (ImageView)findViewById(R.id.imgEgg11);
-         imgEgg12 = (ImageView)findViewById(R.id.imgEgg12);
+         imgBigEgg = findViewById(R.id.imgBigEgg);
+         imgEgg1 = findViewById(R.id.imgEgg1);
+         imgEgg2 = findViewById(R.id.imgEgg2);
+         imgEgg3 = findViewById(R.id.imgEgg3);
+         imgEgg4 = findViewById(R.id.imgEgg4);
+         imgEgg5 = findViewById(R.id.imgEgg5);
+         imgEgg6 = findViewById(R.id.imgEgg6);
+         imgEgg7 = findViewById(R.id.imgEgg7);
+         imgEgg8 = findViewById(R.id.imgEgg8);
+         imgEgg9 = findViewById(R.id.imgEgg9);
+         imgEgg10 = findViewById(R.id.imgEgg10);
+         imgEgg11 = findViewById(R.id.imgEgg11);
+         imgEgg12 = findViewById(R.id.imgEgg12);
          //Disable sound
          imgBigEgg.setSoundEffectsEnabled(false);
          
@@ -210,7 +210,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
        imgEgg12.setImageResource(getDrawableByEggType(currentLevelData.getLevelItems().get(11).getBoxType(),true));
        
        //set the background of level
-       LinearLayout layLevelBackground = (LinearLayout)findViewById(R.id.layLevelBackground);
+       LinearLayout layLevelBackground = findViewById(R.id.layLevelBackground);
        //Set the row background
        layLevelBackground.setBackgroundResource(
     		   getResources().getIdentifier(currentLevelData.getLevelBackgroundName(), 
