@@ -77,7 +77,6 @@ public class CompletedActivity extends Activity {
             e.printStackTrace();
         }
         JsonReader reader = new JsonReader(fileReader);
-        defaultLevelsData = new DefaultLevelsData();
         defaultLevelsData = gson.fromJson(reader, DefaultLevelsData.class);
         try {
             reader.close();

@@ -152,7 +152,6 @@ public class LevelsActivity extends Activity {
             e.printStackTrace();
         }
         JsonReader reader = new JsonReader(fileReader);
-        defaultLevelsData = new DefaultLevelsData();
         defaultLevelsData = gson.fromJson(reader, DefaultLevelsData.class);
         try {
             reader.close();

@@ -170,7 +170,6 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
          }
          
  		JsonReader reader = new JsonReader(streamReader);
- 		defaultLevelsData= new DefaultLevelsData();
  		defaultLevelsData = gson.fromJson(reader, DefaultLevelsData.class);
  		try {
  			reader.close();
