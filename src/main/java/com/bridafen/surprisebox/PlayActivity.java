@@ -430,7 +430,7 @@ DefaultLevelsData.LevelData currentLevelData = new DefaultLevelsData.LevelData()
      private void showLevelCompletedScreen()
      {
     	//Last level - there is no next level
-    	 if(selectedLevel == 6)
+    	 if(selectedLevel == Constants.NUMBER_LEVELS)
     	 {
     		 
 		     	// No more levels - go to Choose Level Screen
